@@ -34,7 +34,7 @@ public abstract class SystemClassifBase extends IndexUIbean {
 	protected String valChoiseNew;
 	protected String dopInfoNode;
 	protected String extCode;
-	protected TreeNode selectedNode;
+	protected TreeNode<Object> selectedNode;
 	protected Integer selectedCodeItemForMove;
 
 	/** Зарежда дървото на класификацията */
@@ -106,16 +106,17 @@ public abstract class SystemClassifBase extends IndexUIbean {
 		return rootNode;
 	}
 
-	public TreeNode getSelectedNode() {
+	public TreeNode<Object> getSelectedNode() {
 		return selectedNode;
 	}
 
-	public void setSelectedNode(TreeNode selectedNode) {
+	public void setSelectedNode(TreeNode<Object> selectedNode) {
 		this.selectedNode = selectedNode;
 	}
 
+	/** EL подава празен низ вместо null; и двете значат "в края на първото ниво" */
 	public void setValChoiseNew(String valChoiseNew) {
-		this.valChoiseNew = valChoiseNew;
+		this.valChoiseNew = valChoiseNew == null || valChoiseNew.isEmpty() ? null : valChoiseNew;
 	}
 
 	public String getDopInfoNode() {

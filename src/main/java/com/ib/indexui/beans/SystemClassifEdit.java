@@ -161,10 +161,11 @@ public class SystemClassifEdit extends SystemClassifBase {
 			tmpNew.setType("newItem");		
 			// Записваме на мястото на избрания нод.
 			if ("saveBefore".equals(valChoiseNew)) {
-				// "saveBefore" gives the new node the selected node's parent and predecessor, so
-				// it takes over that slot.
+				// "saveBefore" gives the new node the selected node's parent and, as predecessor, the
+				// sibling before it in the tree (0 for the first), so it takes over that slot. The
+				// selected node's own codePrev is stale after an earlier insert next to it.
 				node.setCodeParent(nodeClassif.getCodeParent());
-				node.setCodePrev(nodeClassif.getCodePrev());
+				node.setCodePrev(selNodeIndex == 0 ? 0 : ((SystemClassif) selectedNode.getParent().getChildren().get(selNodeIndex - 1).getData()).getCode());
 				selectedNode.getParent().getChildren().add(selNodeIndex, tmpNew);
 			}
 			// Записваме след избрания нод.

@@ -271,7 +271,8 @@ public class SystemClassifList extends IndexUIbean {
 					sysOpis.setDynamicMethod(null);
 				}
 				
-				// трябва да добавим мултиязичните стойности
+				// трябва да добавим мултиязичните стойности на мястото на досегашните
+				sysOpis.getTranslations().clear();
 				for (Map.Entry<Integer, String> entry : textNode.entrySet()) {
 					Integer keyLang = entry.getKey();
 					String nodeValue = entry.getValue();	
