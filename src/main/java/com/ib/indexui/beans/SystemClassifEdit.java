@@ -248,6 +248,8 @@ public class SystemClassifEdit extends SystemClassifBase {
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage(), e);
 			JSFUtils.addErrorMessage(getMessageResourceString("ui_beanMessages", "general.invalidParameter"));
+		} finally {
+			JPA.getUtil().closeConnection();
 		}
 		// Set even when loading fails, which switches the form to edit mode.
 		itemNew = false;

@@ -345,13 +345,14 @@ public class SystemClassifList extends IndexUIbean {
 			String mess = e.getMessage();
 			// The exception message is read as "classification ids!logical list ids", with each
 			// part comma-separated. For example, "5,12!3" lists two classifications and one
-			// logical list. Every id must parse with Integer.valueOf.
+			// logical list, and "!3" a logical list alone. Every id must parse with Integer.valueOf.
 			String[] classifOrLogicList = mess.split("!");
 			if(classifOrLogicList.length > 0) {
 				StringBuilder sb = new StringBuilder();
 				try {
 					sb.append(" <br/>");
-					String[] keyVall = classifOrLogicList[0].split(",");
+					// Only logical lists depend on it when the classification part is empty ("!3").
+					String[] keyVall = classifOrLogicList[0].isEmpty() ? new String[0] : classifOrLogicList[0].split(",");
 					for (int i = 0; i < keyVall.length; i++) {
 						sb.append(getMessageResourceString("ui_labels", "general.classif")); // извличаме езиковият текст "Класификация"
 						sb.append(": ");
