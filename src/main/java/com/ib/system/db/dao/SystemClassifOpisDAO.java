@@ -37,6 +37,7 @@ public class SystemClassifOpisDAO {
 	/**
 	 * @param name част от името на езика на потребителя, без значение от малки и главни букви; празно - всички
 	 * @param onlyClassic само класическите (не динамични и не логически)
+	 * @param sd не се използва тук
 	 * @return описанията, подредени по код
 	 */
 	public List<SystemClassifOpis> filterByName(String name, boolean onlyClassic, SystemData sd) throws DbErrorException {
@@ -113,7 +114,7 @@ public class SystemClassifOpisDAO {
 		}
 	}
 
-	/** @return XML с описанието и текущите елементи на класификацията */
+	/** @return XML с описанието и текущите елементи на класификацията; userId не се използва тук */
 	public String exportSystemClassif(Integer id, SystemData sd, Integer userId) throws DbErrorException, JAXBException {
 		SystemClassifContainer container = new SystemClassifContainer();
 		container.getClassifications().add(load(id));
@@ -129,7 +130,7 @@ public class SystemClassifOpisDAO {
 		return (SystemClassifContainer) JAXBContext.newInstance(SystemClassifContainer.class).createUnmarshaller().unmarshal(new StringReader(xml));
 	}
 
-	/** Записва описанията и елементите от файла на мястото на досегашните елементи на класификациите */
+	/** Записва описанията и елементите от файла на мястото на досегашните елементи на класификациите; userId не се използва тук */
 	public void importSystemClassif(SystemClassifContainer container, SystemData sd, Integer userId) throws DbErrorException, JAXBException {
 		try {
 			for (SystemClassifOpis opis : container.getClassifications()) {
