@@ -214,6 +214,8 @@ public class SystemClassifEdit extends SystemClassifBase {
 			if("multipleItems".equals(valChoiseNew)) {
 				actionAddMultipleItems();
 			}
+			// Временен нод не е вмъкнат, затова записът от формата добавя в края.
+			valChoiseNew = null;
 		}
 		dopInfoNode = "";
 		extCode = "";
@@ -352,13 +354,12 @@ public class SystemClassifEdit extends SystemClassifBase {
 	}
 	
 	/**
-	 * The date is validated first, and dateFor then moves to dateEvent.
+	 * The date is validated first, and dateFor moves to dateEvent once the edit is committed.
 	 */
 	public void actionEditHistory() {
 		if (!checkDateEvent(dateFor, dateEvent))	return;	
 		// Запазване на промените, оследняване на стойноста на датата в репозитария !		
 		actionEdit(true);
-		dateFor = dateEvent;
 	}
 
 	private void actionEdit(boolean history) {
@@ -381,6 +382,7 @@ public class SystemClassifEdit extends SystemClassifBase {
 			scDAO.updateItem(node, dateEvent, history);	
 			((SystemClassif)selectedNode.getData()).setTekst(textNode.get(getLang())[0]);
 			JPA.getUtil().commit();
+			if (history) dateFor = dateEvent;
 			getSystemData().reloadClassif(codeClassif, false, false);	
 			JSFUtils.addInfoMessage(getMessageResourceString("ui_beanMessages", "general.succesUbdateMsg"));
 		} catch (Exception e) {
@@ -451,6 +453,8 @@ public class SystemClassifEdit extends SystemClassifBase {
 		// index 4.
 		int codeParent = nodeClassif.getCodeParent();
 		int codePrev = nodeClassif.getCode();
+		// Нодовете, вмъкнати в дървото преди commit; при грешка се премахват.
+		List<TreeNode> addedNodes = new ArrayList<>();
 		try {
 		
 			JPA.getUtil().begin();
@@ -486,9 +490,11 @@ public class SystemClassifEdit extends SystemClassifBase {
 				tmpNew.setType("default");		
 				// Записваме след избрания нод.
 				selectedNode.getParent().getChildren().add(selNodeIndex + i + 1, tmpNew);
+				addedNodes.add(tmpNew);
 			}
 			
 			JPA.getUtil().commit();
+			addedNodes.clear();
 			getSystemData().reloadClassif(codeClassif, false, false);
 			PrimeFaces.current().executeScript("PF('dlgMultipleItems').hide()");	// Затваря диалоговия прозорец след успешен запис в бд.
 			JSFUtils.addInfoMessage(getMessageResourceString("ui_beanMessages", "general.succesSaveMsg"));
@@ -504,6 +510,7 @@ public class SystemClassifEdit extends SystemClassifBase {
 			LOGGER.error(e.getMessage(), e);
 			return;
 		} finally {
+			addedNodes.forEach(selectedNode.getParent().getChildren()::remove);
 			JPA.getUtil().closeConnection();
 		}		
 	}

@@ -409,14 +409,14 @@ public class SystemClassifList extends IndexUIbean {
 		if(message!=null && !message.isEmpty()) {   
 			try {
 				// For id 42 this gives "classif_N_42.xml". Content-Length and the body use the
-				// same getBytes() result, so the header matches what is written.
+				// same UTF-8 bytes, so the header matches what is written.
 				String filename = URLEncoder.encode("classif_N_"+selectedClassif.getId()+".xml", "UTF-8");
 				FacesContext facesContext = FacesContext.getCurrentInstance();
 				ExternalContext externalContext = facesContext.getExternalContext();
 				externalContext.setResponseHeader("Content-Type", "application/xml");
-				externalContext.setResponseHeader("Content-Length", (message.getBytes().length) + "");
+				externalContext.setResponseHeader("Content-Length", (message.getBytes(StandardCharsets.UTF_8).length) + "");
 				externalContext.setResponseHeader("Content-Disposition","attachment;filename=\"" + filename + "\"");
-				externalContext.getResponseOutputStream().write(message.getBytes());
+				externalContext.getResponseOutputStream().write(message.getBytes(StandardCharsets.UTF_8));
 				// Marks the response as complete so JSF does not render the page over the file.
 				facesContext.responseComplete();
 			} catch (Exception e) {
@@ -452,9 +452,9 @@ public class SystemClassifList extends IndexUIbean {
 				FacesContext facesContext = FacesContext.getCurrentInstance();
 				ExternalContext externalContext = facesContext.getExternalContext();
 				externalContext.setResponseHeader("Content-Type", "application/txt");
-				externalContext.setResponseHeader("Content-Length", (message.getBytes().length) + "");
+				externalContext.setResponseHeader("Content-Length", (message.getBytes(StandardCharsets.UTF_8).length) + "");
 				externalContext.setResponseHeader("Content-Disposition","attachment;filename=\"" + filename + "\"");
-				externalContext.getResponseOutputStream().write(message.getBytes());
+				externalContext.getResponseOutputStream().write(message.getBytes(StandardCharsets.UTF_8));
 				facesContext.responseComplete();
 			} catch (Exception e) {
 				JSFUtils.addErrorMessage(getMessageResourceString("ui_beanMessages", "general.unexpectedResult"));
@@ -549,7 +549,8 @@ public class SystemClassifList extends IndexUIbean {
 	/** Проверяваме дали класификацията съществува в заредения списък*/
 	private boolean isExistClassif(Integer codeClassif) {
 		// Only the currently loaded list is searched. A classification hidden by the name filter
-		// counts as missing.
+		// counts as missing. After "Изчисти" no list is loaded, so the whole list is loaded here.
+		if (listSc == null) actionSearch();
 		for (SystemClassifOpis sco : listSc) { // текущо зареденият списък с класификации
 			if(sco.getId().equals(codeClassif)) {
 				return true;

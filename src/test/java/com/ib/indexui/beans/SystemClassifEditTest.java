@@ -219,6 +219,10 @@ class SystemClassifEditTest {
 		assertTrue(FacesDouble.scripts().contains("PF('dlgMultipleItems').hide()"));
 		assertEquals("A X Y B", tree(bean.getRootNode()));
 		assertEquals("A X Y B", tree(open(code).getRootNode()));
+		// след диалога формата добавя нов елемент в края
+		names(bean, "Z");
+		bean.actionSave();
+		assertEquals("A X Y B Z", tree(open(code).getRootNode()));
 	}
 
 	@Test
