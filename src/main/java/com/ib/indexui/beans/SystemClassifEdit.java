@@ -80,7 +80,7 @@ public class SystemClassifEdit extends SystemClassifBase {
 				
 				loadTreeData();
 				// Заред допустимите класификации за езици.
-				sysLangs = getSystemData().getSysClassification(Integer.valueOf(1), null, Integer.valueOf(1));
+				sysLangs = getSystemData().getSysClassification(1, null, 1);
 				
 				// Определя и зарежда дали класификацията е многоезична или не.
 				if (sysLangs.size() > 1) {
@@ -431,7 +431,7 @@ public class SystemClassifEdit extends SystemClassifBase {
 				JSFUtils.addMessage("scForm:newItemsTable:"+i+":"+"nameClass", FacesMessage.SEVERITY_ERROR, getMessageResourceString("ui_beanMessages", "classif.dubName"));
 				flag = false;
 			} else {
-				tmpSet.add(SearchUtils.asString(item));
+				tmpSet.add(item);
 			}
 		}
 		

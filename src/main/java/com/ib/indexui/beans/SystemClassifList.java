@@ -160,7 +160,7 @@ public class SystemClassifList extends IndexUIbean {
 			return;
 		}
 		try {
-			sysOpis = (SystemClassifOpis) scOpisDAO.findById(selectedClassif.getId());
+			sysOpis = scOpisDAO.findById(selectedClassif.getId());
 			typeClassif = "1";
 			if(sysOpis.isDynamic()) // тип динамична
 				typeClassif = "2";
