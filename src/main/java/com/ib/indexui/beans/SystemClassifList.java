@@ -502,7 +502,6 @@ public class SystemClassifList extends IndexUIbean {
 	 */
 	public void handleFileUpload(FileUploadEvent event) {
 		UploadedFile file = event.getFile();
-		file.getContent();
 		importClassifName = "";
 		try {
 			// The uploaded bytes are decoded as UTF-8 before unmarshalling.
@@ -683,8 +682,7 @@ public class SystemClassifList extends IndexUIbean {
 
 	public PDFOptions pdfOptions() {
 		
-		PDFOptions pdfOpt = new CustomExpPreProcess().pdfOptions(null, null, null);
-		return pdfOpt;
+		return new CustomExpPreProcess().pdfOptions(null, null, null);
 	}
 
 	public int getRows() {
