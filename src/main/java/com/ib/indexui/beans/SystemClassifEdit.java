@@ -581,9 +581,9 @@ public class SystemClassifEdit extends SystemClassifBase {
 		// order of the table rows.
 		if (multypleLang) {
 			int i = 0; 
-			for (Map.Entry<Integer, String[]> entyr : textNode.entrySet()) {
+			for (Map.Entry<Integer, String[]> entry : textNode.entrySet()) {
 
-				if (entyr.getValue()[0] == null ||  entyr.getValue()[0].trim().isEmpty()) {
+				if (entry.getValue()[0] == null ||  entry.getValue()[0].trim().isEmpty()) {
 					JSFUtils.addMessage("scForm:itemNameTbl:"+i+":"+"nameItem", FacesMessage.SEVERITY_ERROR, getMessageResourceString("ui_beanMessages", "general.pleaseInsert",	getMessageResourceString("ui_labels", "general.name")));
 					flag = false;			
 				} 

@@ -352,21 +352,21 @@ public class SystemClassifList extends IndexUIbean {
 				try {
 					sb.append(" <br/>");
 					// Only logical lists depend on it when the classification part is empty ("!3").
-					String[] keyVall = classifOrLogicList[0].isEmpty() ? new String[0] : classifOrLogicList[0].split(",");
-					for (int i = 0; i < keyVall.length; i++) {
+					String[] classifIds = classifOrLogicList[0].isEmpty() ? new String[0] : classifOrLogicList[0].split(",");
+					for (int i = 0; i < classifIds.length; i++) {
 						sb.append(getMessageResourceString("ui_labels", "general.classif")); // извличаме езиковият текст "Класификация"
 						sb.append(": ");
-						sb.append( getSystemData().getNameClassification(Integer.valueOf(keyVall[i]), getLang()) ); // извличаме името на класификацията
+						sb.append( getSystemData().getNameClassification(Integer.valueOf(classifIds[i]), getLang()) ); // извличаме името на класификацията
 						sb.append(" <br/>");
 					}
 					// за лолгическа класификация
 					if(classifOrLogicList.length > 1) {
-						String[] keyVall1 = classifOrLogicList[1].split(",");
-						for (int i = 0; i < keyVall1.length; i++) {
+						String[] logicListIds = classifOrLogicList[1].split(",");
+						for (int i = 0; i < logicListIds.length; i++) {
 							sb.append(" <br/>");
 							sb.append(getMessageResourceString("ui_labels", "syslogic.name")); // извличаме езикови текст "Логически списък"
 							sb.append(": ");
-							sb.append( getSystemData().getNameList(Integer.valueOf(keyVall1[i]), getLang()));
+							sb.append( getSystemData().getNameList(Integer.valueOf(logicListIds[i]), getLang()));
 						}
 					}
 				} catch (DbErrorException e1) {
